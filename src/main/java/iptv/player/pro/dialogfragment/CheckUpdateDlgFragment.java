@@ -1,0 +1,7 @@
+package iptv.player.pro.dialogfragment;
+
+import androidx.fragment.app.DialogFragment;
+
+/** Nothing opens it. */
+public class CheckUpdateDlgFragment extends DialogFragment {
+}

@@ -1,0 +1,41 @@
+package iptv.player.pro.dialogfragment;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.widget.ProgressBar;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
+import iptv.player.pro.models.PlayListModel;
+
+/** Shown while a playlist loads: its name and a bar that setProgress moves. */
+public class CustomProgressDlgFragment extends DialogFragment {
+    private ProgressBar progressBar;
+
+    public static CustomProgressDlgFragment newInstance(PlayListModel model) {
+        CustomProgressDlgFragment fragment = new CustomProgressDlgFragment();
+        Bundle args = new Bundle();
+        args.putString("name", model.getName());
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @NonNull
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        progressBar = new ProgressBar(requireContext(), null, android.R.attr.progressBarStyleHorizontal);
+        progressBar.setPadding(48, 24, 48, 24);
+        setCancelable(false);
+        return new AlertDialog.Builder(requireContext())
+                .setTitle("Loading " + requireArguments().getString("name"))
+                .setView(progressBar)
+                .create();
+    }
+
+    public void setProgress(int progress) {
+        if (progressBar != null)
+            progressBar.setProgress(progress);
+    }
+}
