@@ -448,8 +448,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A "PLAYLIST" extra equal to "empty" closes this screen. Objects.equals also handles a
-        // missing string value, so that case just keeps the screen open.
-        if (requestCode == 2) {
+        // missing string value, and leaving with the back key gives no Intent; both keep the
+        // screen open.
+        if (requestCode == 2 && data != null) {
             Bundle bundle = data.getExtras();
             if (bundle != null) {
                 String value = bundle.getString("PLAYLIST");

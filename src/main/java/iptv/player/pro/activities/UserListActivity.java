@@ -168,6 +168,14 @@ public class UserListActivity extends BaseActivity {
             adView.setVisibility(View.GONE);
     }
 
+    /** Back from the add or edit screen: the grid shows the stored playlists. */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        playList = RealmController.with().getPlaylistModels();
+        adapter.setPlayListModels(playList, selected_position);
+    }
+
     private void showPremiumDlgFragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -240,6 +248,7 @@ public class UserListActivity extends BaseActivity {
                 case "portal":
                     sharedPreferenceHelper.setSharedPreferenceHostUrl(real_portal);
                     sharedPreferenceHelper.setSharedPreferenceIsStalker(true);
+                    sharedPreferenceHelper.setSharedPreferenceIsM3U(false);
                     mac_login(user_id, currentModel.getUsername());
                     break;
                 case "m3u":
