@@ -1,6 +1,5 @@
 #!/usr/bin/env bash
-# Unpacks the AARs that maven-dependency-plugin copied, puts their classes on the class path, and
-# makes R classes and the resource package with Debian's aapt (v1) against the API 29 framework.
+# Unpacks the copied AARs into target/classes and makes R and the resource package with Debian's aapt.
 set -euo pipefail
 cd target
 rm -rf aar && mkdir -p aar classes/com/android/tools generated-sources/r

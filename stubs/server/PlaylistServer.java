@@ -23,7 +23,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class PlaylistServer {
-    /** kind is live, vod or series, as the catalogue's URL paths say (live, movie, series). */
+    /** kind is live, vod or series, from the first folder of the catalogue's URL (live, movie, series). */
     record Entry(String kind, String id, String name, String group, String tvgId, boolean catchUp) {
     }
 
@@ -75,22 +75,27 @@ public class PlaylistServer {
         return matcher.find() ? matcher.group(1) : "";
     }
 
+    /** Wrong credentials, an unknown MAC or token, and unknown calls are answered 401. */
     private void handle(HttpExchange exchange) throws IOException {
         Map<String, String> query = new HashMap<>();
-        String raw = exchange.getRequestURI().getRawQuery();
+        String raw = exchange.getRequestURI().getRawQuery(), answer = null;
         for (String pair : raw == null ? new String[0] : raw.split("&")) {
             String[] kv = pair.split("=", 2);
-            query.put(kv[0], kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+            query.put(kv[0], URLDecoder.decode(kv[kv.length - 1], StandardCharsets.UTF_8));
         }
-        String xc = accounts.get("xc:" + query.get("username")), answer;
+        String user = query.get("username"), xc = accounts.get("xc:" + user);
         boolean xcOk = xc != null && xc.startsWith(query.get("password") + " ");
-        switch (exchange.getRequestURI().getPath()) {
-            case "/player_api.php" -> answer = xcOk ? xtream(query.get("action"), query.get("username"), xc.split(" ")[1])
-                    : query.containsKey("action") ? null : "{\"user_info\":{\"auth\":\"0\"}}";
-            case "/xmltv.php" -> answer = xcOk ? epg : null;
-            case "/get.php" -> answer = xcOk ? m3u(exchange, query) : null;
-            case "/portal.php" -> answer = portal(exchange, query.get("type"), query.get("action"));
-            default -> answer = null;
+        try {
+            answer = switch (exchange.getRequestURI().getPath()) {
+                case "/player_api.php" -> xcOk ? xtream(query.get("action"), user, xc.split(" ")[1])
+                        : query.containsKey("action") ? null : "{\"user_info\":{\"auth\":\"0\"}}";
+                case "/xmltv.php" -> xcOk ? epg : null;
+                case "/get.php" -> xcOk ? m3u(exchange.getRequestHeaders().getFirst("Host"), user, query.get("password")) : null;
+                case "/portal.php" -> portal(exchange, query.get("type"), query.get("action"));
+                default -> null;
+            };
+        } catch (java.text.ParseException e) {
+            throw new IOException(e);
         }
         byte[] body = String.valueOf(answer).getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(answer == null ? 401 : 200, body.length);
@@ -100,10 +105,10 @@ public class PlaylistServer {
 
     /** A JSON object of name, value pairs; a value that starts with { or [ is JSON already. */
     private static String json(String... pairs) {
-        StringBuilder out = new StringBuilder("{");
+        StringBuilder out = new StringBuilder();
         for (int i = 0; i < pairs.length; i += 2) {
             String value = pairs[i + 1];
-            out.append(i == 0 ? "" : ",").append('"').append(pairs[i]).append("\":")
+            out.append(i == 0 ? "{\"" : ",\"").append(pairs[i]).append("\":")
                     .append(value.startsWith("{") || value.startsWith("[") ? value : '"' + value.replace("\"", "\\\"") + '"');
         }
         return out.append('}').toString();
@@ -114,87 +119,67 @@ public class PlaylistServer {
     }
 
     private String categories(String kind, String idKey, String nameKey) {
-        List<String> list = new ArrayList<>();
-        for (Entry entry : entries)
-            if (entry.kind().equals(kind) && !list.contains(json(idKey, categoryId(entry), nameKey, entry.group())))
-                list.add(json(idKey, categoryId(entry), nameKey, entry.group()));
-        return list.toString();
+        return entries.stream().filter(e -> e.kind().equals(kind)).map(e -> json(idKey, categoryId(e), nameKey, e.group()))
+                .distinct().toList().toString();
+    }
+
+    /** The streams of one kind; idKey names the id, and the Xtream Codes ones carry the EPG channel id. */
+    private String streams(String kind, String idKey, String categoryKey) {
+        return entries.stream().filter(e -> e.kind().equals(kind)).map(e -> json("name", e.name(), idKey, e.id(),
+                "cmd", "ffmpeg http://127.0.0.1/" + kind + "/" + e.id(), categoryKey, categoryId(e), "epg_channel_id", e.tvgId(),
+                "tv_archive", e.catchUp() ? "1" : "0")).toList().toString();
     }
 
     private String xtream(String action, String username, String expDate) {
         if (action == null)
             return json("user_info", json("username", username, "auth", "1", "status", "Active", "exp_date", expDate));
-        if (action.endsWith("_categories"))
-            return categories(action.split("_")[1], "category_id", "category_name");
         String kind = action.equals("get_series") ? "series" : action.split("_")[1];
-        List<String> list = new ArrayList<>();
-        for (Entry e : entries)
-            if (e.kind().equals(kind))
-                list.add(json("name", e.name(), kind.equals("series") ? "series_id" : "stream_id", e.id(), "category_id", categoryId(e),
-                        "epg_channel_id", e.tvgId(), "tv_archive", e.catchUp() ? "1" : "0"));
-        return list.toString();
+        return action.endsWith("_categories") ? categories(kind, "category_id", "category_name")
+                : streams(kind, kind.equals("series") ? "series_id" : "stream_id", "category_id");
     }
 
-    private String m3u(HttpExchange exchange, Map<String, String> query) {
+    private String m3u(String host, String username, String password) {
         StringBuilder out = new StringBuilder("#EXTM3U\n");
         for (Entry e : entries)
-            out.append("#EXTINF:-1 tvg-id=\"").append(e.tvgId()).append("\" group-title=\"").append(e.group())
-                    .append(e.catchUp() ? "\" catchup=\"default\"," : "\",").append(e.name()).append("\nhttp://")
-                    .append(exchange.getRequestHeaders().getFirst("Host")).append('/').append(e.kind().equals("vod") ? "movie" : e.kind())
-                    .append('/').append(query.get("username")).append('/').append(query.get("password")).append('/').append(e.id())
-                    .append(e.kind().equals("live") ? ".ts\n" : ".mp4\n");
+            out.append(String.format("#EXTINF:-1 tvg-id=\"%s\" group-title=\"%s\"%s,%s\nhttp://%s/%s/%s/%s/%s.%s\n", e.tvgId(), e.group(),
+                    e.catchUp() ? " catchup=\"default\"" : "", e.name(), host, e.kind().equals("vod") ? "movie" : e.kind(),
+                    username, password, e.id(), e.kind().equals("live") ? "ts" : "mp4"));
         return out.toString();
     }
 
     /** A handshake gives a known MAC a token; every other call needs that token and MAC. */
-    private String portal(HttpExchange exchange, String type, String action) {
+    private String portal(HttpExchange exchange, String type, String action) throws java.text.ParseException {
         String cookie = String.valueOf(exchange.getRequestHeaders().getFirst("Cookie"));
-        String mac = cookie.startsWith("mac=") ? URLDecoder.decode(cookie.substring(4), StandardCharsets.UTF_8) : "";
-        String end = accounts.get("portal:" + mac), token = String.valueOf(exchange.getRequestHeaders().getFirst("Authorization"));
+        String mac = URLDecoder.decode(cookie.replaceFirst("^mac=", ""), StandardCharsets.UTF_8), end = accounts.get("portal:" + mac);
         if (end == null)
             return null;
         if ("handshake".equals(action)) {
-            String newToken = UUID.randomUUID().toString();
-            tokens.put(newToken, mac);
-            return json("js", json("token", newToken));
+            String token = UUID.randomUUID().toString();
+            tokens.put(token, mac);
+            return json("js", json("token", token));
         }
-        if (!mac.equals(tokens.get(token.replace("Bearer ", ""))))
+        if (!mac.equals(tokens.get(String.valueOf(exchange.getRequestHeaders().getFirst("Authorization")).replace("Bearer ", ""))))
             return null;
         String kind = "itv".equals(type) ? "live" : type;
         return switch (action) {
             case "get_main_info" -> json("js", json("mac", mac, "end_date", end));
             case "get_genres", "get_categories" -> json("js", categories(kind, "id", "title"));
-            case "get_all_channels", "get_ordered_list" -> {
-                List<String> list = new ArrayList<>();
-                for (Entry e : entries)
-                    if (e.kind().equals(kind))
-                        list.add(json("id", e.id(), "name", e.name(), "cmd", "ffmpeg http://127.0.0.1/" + kind + "/" + e.id(),
-                                kind.equals("live") ? "tv_genre_id" : "category_id", categoryId(e), "tv_archive", e.catchUp() ? "1" : "0"));
-                yield json("js", json("data", list.toString()));
-            }
+            case "get_all_channels", "get_ordered_list" -> json("js", json("data", streams(kind, "id", kind.equals("live") ? "tv_genre_id" : "category_id")));
             case "get_epg_info" -> json("js", json("data", portalEpg()));
             default -> null;
         };
     }
 
     /** The XMLTV programmes by the portal's channel id, times in Unix seconds. */
-    private String portalEpg() {
+    private String portalEpg() throws java.text.ParseException {
         Map<String, List<String>> byChannel = new HashMap<>();
         Matcher m = Pattern.compile("<programme start=\"([^\"]+)\" stop=\"([^\"]+)\" channel=\"([^\"]+)\"><title>([^<]*)</title>").matcher(epg);
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss Z");
-        while (m.find()) {
-            for (Entry e : entries) {
-                if (e.tvgId().equals(m.group(3))) {
-                    try {
-                        byChannel.computeIfAbsent(e.id(), k -> new ArrayList<>()).add(json("name", m.group(4),
-                                "start_timestamp", String.valueOf(format.parse(m.group(1)).getTime() / 1000),
-                                "stop_timestamp", String.valueOf(format.parse(m.group(2)).getTime() / 1000)));
-                    } catch (java.text.ParseException ex) {
-                        throw new IllegalStateException(ex);
-                    }
-                }
-            }
-        }
+        while (m.find())
+            for (Entry e : entries)
+                if (e.tvgId().equals(m.group(3)))
+                    byChannel.computeIfAbsent(e.id(), k -> new ArrayList<>()).add(json("name", m.group(4),
+                            "start_timestamp", "" + format.parse(m.group(1)).getTime() / 1000, "stop_timestamp", "" + format.parse(m.group(2)).getTime() / 1000));
         List<String> pairs = new ArrayList<>();
         byChannel.forEach((id, list) -> { pairs.add(id); pairs.add(list.toString()); });
         return json(pairs.toArray(new String[0]));

@@ -7,13 +7,13 @@ import io.realm.annotations.PrimaryKey;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
-import java.util.concurrent.ConcurrentHashMap;
 
 public class Realm {
-    private static final Map<Class<?>, List<Object>> TABLES = new ConcurrentHashMap<>();
+    private static final Map<Class<?>, List<Object>> TABLES = new HashMap<>();
     private static final Realm INSTANCE = new Realm();
 
     public interface Transaction {
@@ -24,12 +24,15 @@ public class Realm {
         return INSTANCE;
     }
 
-    private static List<Object> table(Class<?> type) {
+    /** Every access holds TABLES' lock, so worker threads may write too. */
+    static List<Object> table(Class<?> type) {
         return TABLES.computeIfAbsent(type, key -> new ArrayList<>());
     }
 
     public <E extends RealmObject> RealmQuery<E> where(Class<E> type) {
-        return new RealmQuery<>(table(type));
+        synchronized (TABLES) {
+            return new RealmQuery<>(table(type));
+        }
     }
 
     public void executeTransaction(Transaction transaction) {
@@ -47,37 +50,24 @@ public class Realm {
     /** Replaces the stored object with the same primary key in its place, or appends a new one. */
     public <E extends RealmObject> E copyToRealmOrUpdate(E object) {
         List<Object> table = table(object.getClass());
-        synchronized (table) {
-            for (Field field : object.getClass().getDeclaredFields()) {
-                if (field.isAnnotationPresent(PrimaryKey.class)) {
-                    Object key = read(object, field.getName());
-                    for (int i = 0; i < table.size(); i++) {
-                        if (Objects.equals(read(table.get(i), field.getName()), key)) {
-                            table.set(i, object);
-                            return object;
-                        }
+        for (Field field : object.getClass().getDeclaredFields())
+            if (field.isAnnotationPresent(PrimaryKey.class))
+                for (int i = 0; i < table.size(); i++)
+                    if (Objects.equals(read(table.get(i), field.getName()), read(object, field.getName()))) {
+                        table.set(i, object);
+                        return object;
                     }
-                }
-            }
-            table.add(object);
-        }
+        table.add(object);
         return object;
     }
 
     public void insert(Collection<? extends RealmObject> objects) {
-        for (RealmObject object : objects) {
-            List<Object> table = table(object.getClass());
-            synchronized (table) {
-                table.add(object);
-            }
-        }
+        for (RealmObject object : objects)
+            table(object.getClass()).add(object);
     }
 
     public void delete(Class<? extends RealmObject> type) {
-        List<Object> table = table(type);
-        synchronized (table) {
-            table.clear();
-        }
+        table(type).clear();
     }
 
     static Object read(Object object, String fieldName) {

@@ -7,25 +7,20 @@ import java.util.Objects;
 
 public class RealmQuery<E> {
     private final List<Object> table;
-    private final List<E> matches = new ArrayList<>();
+    private final List<E> matches;
 
     @SuppressWarnings("unchecked")
     RealmQuery(List<Object> table) {
         this.table = table;
-        synchronized (table) {
-            for (Object object : table) matches.add((E) object);
-        }
+        this.matches = new ArrayList<>((List<E>) table);
     }
 
     public RealmQuery<E> equalTo(String fieldName, String value) {
-        return filter(fieldName, value);
+        matches.removeIf(object -> !Objects.equals(Realm.read(object, fieldName), value));
+        return this;
     }
 
     public RealmQuery<E> equalTo(String fieldName, Boolean value) {
-        return filter(fieldName, value);
-    }
-
-    private RealmQuery<E> filter(String fieldName, Object value) {
         matches.removeIf(object -> !Objects.equals(Realm.read(object, fieldName), value));
         return this;
     }

@@ -12,9 +12,8 @@ public class RealmResults<E> extends ArrayList<E> {
         this.table = table;
     }
 
+    /** Called inside executeTransaction, which holds the store's lock. */
     public boolean deleteAllFromRealm() {
-        synchronized (table) {
-            return table.removeIf(this::contains);
-        }
+        return table.removeIf(this::contains);
     }
 }

@@ -2,7 +2,6 @@ package iptv.player.pro.activities;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.Toast;
@@ -27,7 +26,6 @@ public class EditPortalActivity extends AppCompatActivity {
 
     RadioGroup radio_type;
     EditText edit_name, edit_address, edit_username, edit_password, edit_mac;
-    Button btn_save;
     PlayListModel model;
 
     @Override
@@ -42,7 +40,6 @@ public class EditPortalActivity extends AppCompatActivity {
         edit_username = findViewById(R.id.edit_username);
         edit_password = findViewById(R.id.edit_password);
         edit_mac = findViewById(R.id.edit_mac);
-        btn_save = findViewById(R.id.btn_save);
 
         radio_type.setOnCheckedChangeListener((group, checkedId) -> showFields(typeIndex()));
         if (getIntent().getBooleanExtra("is_edit", false)) {
@@ -56,7 +53,7 @@ public class EditPortalActivity extends AppCompatActivity {
         for (int i = 0; i < TYPES.length; i++)
             if (TYPES[i].equals(type))
                 radio_type.check(TYPE_IDS[i]);
-        btn_save.setOnClickListener(v -> save());
+        findViewById(R.id.btn_save).setOnClickListener(v -> save());
     }
 
     private int typeIndex() {

@@ -1,8 +1,8 @@
 package iptv.player.pro.activities;
 
 import android.os.Bundle;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.SimpleAdapter;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -11,9 +11,7 @@ import iptv.player.pro.models.ItemModel;
 import iptv.player.pro.utils.Utils;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /** The loaded items of the main_type extra (live, movie or series): name and category. */
 public class ItemXCActivity extends AppCompatActivity {
@@ -26,14 +24,9 @@ public class ItemXCActivity extends AppCompatActivity {
         setContentView(list_item);
         Utils.FullScreen(this);
 
-        List<Map<String, String>> rows = new ArrayList<>();
-        for (ItemModel item : RealmController.with().getItemModels(getIntent().getStringExtra("main_type"))) {
-            Map<String, String> row = new HashMap<>();
-            row.put("name", item.getName());
-            row.put("category", item.getCategory());
-            rows.add(row);
-        }
-        list_item.setAdapter(new SimpleAdapter(this, rows, android.R.layout.simple_list_item_2,
-                new String[]{"name", "category"}, new int[]{android.R.id.text1, android.R.id.text2}));
+        List<String> rows = new ArrayList<>();
+        for (ItemModel item : RealmController.with().getItemModels(getIntent().getStringExtra("main_type")))
+            rows.add(item.getName() + " (" + item.getCategory() + ")");
+        list_item.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows));
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -17,7 +16,7 @@ import iptv.player.pro.models.PlayListModel;
 import java.util.List;
 
 /** The saved playlists, each a tile with its name, its type and edit and delete buttons. */
-public class UserRecyclerAdapter extends RecyclerView.Adapter<UserRecyclerAdapter.ViewHolder> {
+public class UserRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /** A click (isMain), a long press (isLong), or neither when the item gains focus. */
     public interface OnItemListener {
@@ -55,50 +54,39 @@ public class UserRecyclerAdapter extends RecyclerView.Adapter<UserRecyclerAdapte
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_user, parent, false));
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_user, parent, false)) {
+        };
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         PlayListModel model = playListModels.get(position);
-        holder.txt_name.setText(model.getName());
-        holder.txt_type.setText(model.getType());
-        holder.itemView.setSelected(position == selected_position);
-        holder.itemView.setOnClickListener(v -> {
+        View view = holder.itemView;
+        ((TextView) view.findViewById(R.id.txt_name)).setText(model.getName());
+        ((TextView) view.findViewById(R.id.txt_type)).setText(model.getType());
+        view.setSelected(position == selected_position);
+        view.setOnClickListener(v -> {
             // The connected item is the one selected when the list opens again.
             sharedPreferenceHelper.setSharedPreferencePlaylistPosition(position);
             listener.onItem(model, position, true, false);
         });
-        holder.itemView.setOnLongClickListener(v -> {
+        view.setOnLongClickListener(v -> {
             listener.onItem(model, position, false, true);
             return true;
         });
-        holder.itemView.setOnFocusChangeListener((v, hasFocus) -> {
+        view.setOnFocusChangeListener((v, hasFocus) -> {
             if (hasFocus)
                 listener.onItem(model, position, false, false);
         });
-        holder.btn_edit.setOnClickListener(v -> buttonsClickListener.onEditButtonClick(position, model.getType()));
-        holder.btn_delete.setOnClickListener(v -> buttonsClickListener.onDeleteButtonClick(model, position));
+        view.findViewById(R.id.btn_edit).setOnClickListener(v -> buttonsClickListener.onEditButtonClick(position, model.getType()));
+        view.findViewById(R.id.btn_delete).setOnClickListener(v -> buttonsClickListener.onDeleteButtonClick(model, position));
         if (position == selected_position)
-            holder.itemView.requestFocus();
+            view.requestFocus();
     }
 
     @Override
     public int getItemCount() {
         return playListModels.size();
-    }
-
-    static class ViewHolder extends RecyclerView.ViewHolder {
-        final TextView txt_name, txt_type;
-        final Button btn_edit, btn_delete;
-
-        ViewHolder(View itemView) {
-            super(itemView);
-            txt_name = itemView.findViewById(R.id.txt_name);
-            txt_type = itemView.findViewById(R.id.txt_type);
-            btn_edit = itemView.findViewById(R.id.btn_edit);
-            btn_delete = itemView.findViewById(R.id.btn_delete);
-        }
     }
 }

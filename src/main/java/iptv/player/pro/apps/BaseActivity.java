@@ -1,6 +1,7 @@
 package iptv.player.pro.apps;
 
 import android.net.Uri;
+import android.os.Bundle;
 import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -8,7 +9,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import iptv.player.pro.helper.RealmController;
 import iptv.player.pro.helper.SharedPreferenceHelper;
 import iptv.player.pro.models.ItemModel;
-import iptv.player.pro.models.LoginModel;
 import iptv.player.pro.utils.Utils;
 
 import org.json.JSONArray;
@@ -22,11 +22,15 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * Logins and playlist loads for the four playlist types. The network and file work runs on a
- * worker thread; sendProgress and doNextTask are then called on the main thread.
- */
+/** Logins and loads of the four playlist types, off the main thread; their results come back on it. */
 public class BaseActivity extends AppCompatActivity {
+    private SharedPreferenceHelper helper;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        helper = new SharedPreferenceHelper(this);
+    }
 
     /** The end of a login or load: true when it worked. */
     public void doNextTask(boolean isAvailable) {
@@ -46,20 +50,18 @@ public class BaseActivity extends AppCompatActivity {
 
     private void runInBackground(Task task) {
         new Thread(() -> {
-            boolean result;
+            boolean[] isAvailable = {false};
             try {
-                result = task.run();
+                isAvailable[0] = task.run();
             } catch (Exception e) {
                 Log.e("BaseActivity", "task failed", e);
-                result = false;
             }
-            boolean isAvailable = result;
-            runOnUiThread(() -> doNextTask(isAvailable));
+            runOnUiThread(() -> doNextTask(isAvailable[0]));
         }).start();
     }
 
     /** A new playlist's data is not loaded yet. */
-    private boolean loggedIn(SharedPreferenceHelper helper) {
+    private boolean loggedIn() {
         helper.setSharedPreferenceIsDataLoaded(false);
         return true;
     }
@@ -81,42 +83,37 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void mac_login(String userID, String mac) {
-        SharedPreferenceHelper helper = new SharedPreferenceHelper(this);
         helper.setSharedPreferenceMacAddress(mac);
         runInBackground(() -> {
             helper.setSharedPreferenceToken(((JSONObject) portal(helper, "type=stb&action=handshake")).getString("token"));
             JSONObject info = (JSONObject) portal(helper, "type=account_info&action=get_main_info");
             RealmController.with().setExpireDate(userID, info.getString("end_date"));
-            return loggedIn(helper);
+            return loggedIn();
         });
     }
 
     public void loginToXCPlaylist(String userID, String username, String password) {
-        SharedPreferenceHelper helper = new SharedPreferenceHelper(this);
         String api = xcUrl(helper.getSharedPreferenceHostUrl(), "player_api.php", username, password);
         runInBackground(() -> {
             JSONObject userInfo = new JSONObject(Utils.getUrlContent(api)).getJSONObject("user_info");
             if (userInfo.optInt("auth") != 1)
                 return false;
-            helper.setSharedPreferenceLoginModel(new LoginModel(userInfo.optString("exp_date", null)));
+            helper.setSharedPreferenceLoginModel(userInfo.toString());
             helper.setSharedPreferenceUsername(username);
-            return loggedIn(helper);
+            return loggedIn();
         });
     }
 
     public void checkM3UUrl(String userID, String url) {
-        SharedPreferenceHelper helper = new SharedPreferenceHelper(this);
-        runInBackground(() -> Utils.getUrlContent(url).startsWith("#EXTM3U") && loggedIn(helper));
+        runInBackground(() -> Utils.getUrlContent(url).startsWith("#EXTM3U") && loggedIn());
     }
 
     public void checkFileUrl(String userID, String path) {
-        SharedPreferenceHelper helper = new SharedPreferenceHelper(this);
-        runInBackground(() -> Utils.read(new FileInputStream(path)).startsWith("#EXTM3U") && loggedIn(helper));
+        runInBackground(() -> Utils.read(new FileInputStream(path)).startsWith("#EXTM3U") && loggedIn());
     }
 
     /** Stores what loader gives and the playlist date; no items is a failed load. */
     private void load(String userID, Loader loader) {
-        SharedPreferenceHelper helper = new SharedPreferenceHelper(this);
         runInBackground(() -> {
             List<ItemModel> items = loader.load();
             if (items.isEmpty())
@@ -130,7 +127,6 @@ public class BaseActivity extends AppCompatActivity {
 
     /** Portal: channels, movies and series with their genres and categories. */
     public void getLiveData(String userID) {
-        SharedPreferenceHelper helper = new SharedPreferenceHelper(this);
         String[][] kinds = {{"live", "itv", "get_genres", "get_all_channels", "tv_genre_id"},
                 {"movie", "vod", "get_categories", "get_ordered_list", "category_id"},
                 {"series", "series", "get_categories", "get_ordered_list", "category_id"}};
@@ -149,7 +145,7 @@ public class BaseActivity extends AppCompatActivity {
 
     /** Xtream Codes: the live, vod and series categories and streams. */
     public void getXCPlaylistData(String username, String password, String userID) {
-        String api = xcUrl(new SharedPreferenceHelper(this).getSharedPreferenceHostUrl(), "player_api.php", username, password);
+        String api = xcUrl(helper.getSharedPreferenceHostUrl(), "player_api.php", username, password);
         String[][] kinds = {{"live", "live", "get_live_streams", "stream_id"}, {"movie", "vod", "get_vod_streams", "stream_id"},
                 {"series", "series", "get_series", "series_id"}};
         load(userID, () -> {

@@ -13,12 +13,11 @@ import iptv.player.pro.models.PlayListModel;
 /** Shown while a playlist loads: its name and a bar that setProgress moves. */
 public class CustomProgressDlgFragment extends DialogFragment {
     private ProgressBar progressBar;
+    private String name;
 
     public static CustomProgressDlgFragment newInstance(PlayListModel model) {
         CustomProgressDlgFragment fragment = new CustomProgressDlgFragment();
-        Bundle args = new Bundle();
-        args.putString("name", model.getName());
-        fragment.setArguments(args);
+        fragment.name = model.getName();
         return fragment;
     }
 
@@ -29,7 +28,7 @@ public class CustomProgressDlgFragment extends DialogFragment {
         progressBar.setPadding(48, 24, 48, 24);
         setCancelable(false);
         return new AlertDialog.Builder(requireContext())
-                .setTitle("Loading " + requireArguments().getString("name"))
+                .setTitle("Loading " + name)
                 .setView(progressBar)
                 .create();
     }

@@ -16,12 +16,11 @@ public class EditOrDeleteDlgFragment extends DialogFragment {
     }
 
     private SelectListener selectListener;
+    private String name;
 
     public static EditOrDeleteDlgFragment newInstance(Context context, String name) {
         EditOrDeleteDlgFragment fragment = new EditOrDeleteDlgFragment();
-        Bundle args = new Bundle();
-        args.putString("name", name);
-        fragment.setArguments(args);
+        fragment.name = name;
         return fragment;
     }
 
@@ -33,7 +32,7 @@ public class EditOrDeleteDlgFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new AlertDialog.Builder(requireContext())
-                .setTitle(requireArguments().getString("name"))
+                .setTitle(name)
                 .setItems(new String[]{"Edit", "Delete"}, (dialog, which) -> selectListener.onSelect(which))
                 .create();
     }

@@ -24,10 +24,7 @@ import iptv.player.pro.helper.SharedPreferenceHelper;
 import java.util.Collections;
 import java.util.List;
 
-/**
- * Offers the premium subscription through the billing library. Only a purchase that the library
- * reports as purchased sets the purchased preference.
- */
+/** The premium subscription; only a purchase the billing library reports as purchased sets it. */
 public class PremiumDlgFragment extends DialogFragment implements PurchasesUpdatedListener, BillingClientStateListener {
     private static final String PRODUCT_ID = "vu_player_subscription";
     private Context context;

@@ -4,16 +4,12 @@ package iptv.player.pro.helper;
 public class GetSharedAppInfo {
     static final long EPG_MAX_AGE = 12 * 60 * 60 * 1000L;
 
+    /** Unset (0) or older than EPG_MAX_AGE. */
     public static boolean checkLastStalkerEpgData(long epgDateMils) {
-        return isStale(epgDateMils);
+        return epgDateMils == 0 || System.currentTimeMillis() - epgDateMils > EPG_MAX_AGE;
     }
 
     public static boolean checkLastXCEpgData(long epgDateMils) {
-        return isStale(epgDateMils);
-    }
-
-    /** Unset (0) or older than EPG_MAX_AGE. */
-    private static boolean isStale(long epgDateMils) {
-        return epgDateMils == 0 || System.currentTimeMillis() - epgDateMils > EPG_MAX_AGE;
+        return checkLastStalkerEpgData(epgDateMils);
     }
 }

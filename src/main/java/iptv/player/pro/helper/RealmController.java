@@ -15,7 +15,7 @@ public class RealmController {
         return new RealmController();
     }
 
-    /** Detached copies in the order they were added, so callers may change the list. */
+    /** Detached copies in the order they were added. */
     public List<PlayListModel> getPlaylistModels() {
         return realm.copyFromRealm(realm.where(PlayListModel.class).findAll());
     }
@@ -24,7 +24,7 @@ public class RealmController {
         return realm.where(PlayListModel.class).equalTo("last", true).findFirst();
     }
 
-    /** Adds the playlist, or replaces the stored one with the same user id in its place. */
+    /** Adds the playlist, or replaces the one with its user id in place. */
     public void savePlayListModel(PlayListModel model) {
         realm.executeTransaction(r -> r.copyToRealmOrUpdate(model));
     }

@@ -65,13 +65,8 @@ public class SharedPreferenceHelper {
         }
     }
 
-    public void setSharedPreferenceLoginModel(LoginModel model) {
-        try {
-            put("login_model", new JSONObject().put("exp_date", model.getExp_date()).toString());
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
-    }
+    /** An Xtream Codes login's user_info, as JSON. */
+    public void setSharedPreferenceLoginModel(String userInfo) { put("login_model", userInfo); }
 
     public long getSharedPreferenceLastPlaylistDate(String userID) { return preferences.getLong("playlist_date_" + userID, 0); }
     public void setSharedPreferenceLastPlaylistDate(String userID, long mils) { put("playlist_date_" + userID, mils); }
@@ -82,11 +77,9 @@ public class SharedPreferenceHelper {
     public long getSharedPreferenceLastXCEpgDateMils() { return preferences.getLong("xc_epg_date", 0); }
     public void setSharedPreferenceLastXCEpgDateMils(long mils) { put("xc_epg_date", mils); }
 
-    /** 12 or 24 hours. */
     public int getSharedPreferenceTimeFormat() { return preferences.getInt("time_format", 24); }
     public void setSharedPreferenceTimeFormat(int hours) { put("time_format", hours); }
 
-    /** Hours that EPG times are shifted by. */
     public int getSharedPreferenceEpgTimeline() { return preferences.getInt("epg_time_line", 0); }
     public void setSharedPreferenceEpgTimeline(int hours) { put("epg_time_line", hours); }
 
