@@ -120,7 +120,6 @@ public class BaseActivity extends AppCompatActivity {
                 return false;
             RealmController.with().setItemModels(items);
             helper.setSharedPreferenceLastPlaylistDate(userID, System.currentTimeMillis());
-            progress(100);
             return true;
         });
     }
