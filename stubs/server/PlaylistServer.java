@@ -1,6 +1,6 @@
 // Stand-in for the playlist servers (Xtream Codes API, Stalker portal, M3U over HTTP, XMLTV): one JDK
 // HttpServer that computes its answers from catalogue.m3u, epg.xml and accounts.txt beside this file.
-// Alone: java stubs/server/PlaylistServer.java PORT (from the project's root); tests start it on port 0.
+// Alone: java stubs/server/PlaylistServer.java PORT; tests start it on port 0.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -141,8 +141,7 @@ public class AppTest {
 
     @Test
     public void eachTypeConnectsAndHomeShowsItsExpiryAndLogin() throws Exception {
-        Path file = Files.createTempFile("playlist", ".m3u");
-        Files.writeString(file, iptv.player.pro.utils.Utils.getUrlContent(m3uUrl));
+        Path file = Files.writeString(Files.createTempFile("playlist", ".m3u"), iptv.player.pro.utils.Utils.getUrlContent(m3uUrl));
         String[][] cases = {{"xc", host, "demo", XC_EXPIRY, " demo"}, {"portal", host, MAC, " 31 December, 2027", " " + MAC},
                 {"m3u", m3uUrl, "", "Expiration: Unlimited"}, {"browser", file.toString(), "", "Expiration: Unlimited"}};
         for (String[] c : cases) {
@@ -212,6 +211,11 @@ public class AppTest {
         assertFalse(home.isFinishing());
         shadowOf(home).receiveResult(users, 2, new Intent().putExtra("PLAYLIST", "empty"));
         assertTrue(home.isFinishing());
+        playlist(null, host, "", "");
+        item(open(UserListActivity.class, new Intent()), 1).performClick();
+        click(home = open(HomeActivity.class, null), R.id.ly_live);
+        click(home, R.id.ly_user_info);
+        click(home, R.id.ly_change_user);
     }
 
     @Test
@@ -347,7 +351,7 @@ public class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper, where worker threads post their results, until condition holds. */
+    /** Runs the main looper, where worker threads post results, until condition holds. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         boolean met = condition.getAsBoolean();
         for (int i = 0; i < 500 && !met; i++) {

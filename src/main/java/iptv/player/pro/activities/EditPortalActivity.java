@@ -46,7 +46,7 @@ public class EditPortalActivity extends AppCompatActivity {
             model = RealmController.with().getPlaylistModels().get(getIntent().getIntExtra("position", 0));
             edit_name.setText(model.getName());
             edit_address.setText(model.getDomain());
-            (model.getType().equals("portal") ? edit_mac : edit_username).setText(model.getUsername());
+            ("portal".equals(model.getType()) ? edit_mac : edit_username).setText(model.getUsername());
             edit_password.setText(model.getPassword());
         }
         String type = getIntent().getStringExtra("type");

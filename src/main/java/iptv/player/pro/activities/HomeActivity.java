@@ -247,7 +247,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 // Portal playlists load through getLiveData for every section and open
                 // ItemActivity. XC, M3U and browser playlists open ItemXCActivity. This split must
                 // match the one in doNextTask.
-                if (currentModel.getType().equalsIgnoreCase("portal")) {
+                if ("portal".equalsIgnoreCase(currentModel.getType())) {
                     if (sharedPreferenceHelper.getSharedPreferenceIsDataLoaded()) {
                         intent = new Intent(HomeActivity.this, ItemActivity.class);
                         intent.putExtra("main_type", "live");
@@ -256,7 +256,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         showCustomProgressDlg();
                         getLiveData(currentModel.getUserID());
                     }
-                } else if (currentModel.getType().equalsIgnoreCase("xc")) {
+                } else if ("xc".equalsIgnoreCase(currentModel.getType())) {
                     if (sharedPreferenceHelper.getSharedPreferenceIsDataLoaded()) {
                         intent = new Intent(HomeActivity.this, ItemXCActivity.class);
                         intent.putExtra("main_type", "live");
@@ -265,7 +265,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         showCustomProgressDlg();
                         getXCPlaylistData(currentModel.getUsername(), currentModel.getPassword(), currentModel.getUserID());
                     }
-                } else if (currentModel.getType().equalsIgnoreCase("m3u")) {
+                } else if ("m3u".equalsIgnoreCase(currentModel.getType())) {
                     if (sharedPreferenceHelper.getSharedPreferenceIsDataLoaded()) {
                         intent = new Intent(HomeActivity.this, ItemXCActivity.class);
                         intent.putExtra("main_type", "live");
@@ -274,7 +274,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         showCustomProgressDlg();
                         getM3UData(currentModel.getUserID(), currentModel.getDomain());
                     }
-                } else if (currentModel.getType().equalsIgnoreCase("browser")) {
+                } else if ("browser".equalsIgnoreCase(currentModel.getType())) {
                     if (sharedPreferenceHelper.getSharedPreferenceIsDataLoaded()) {
                         intent = new Intent(HomeActivity.this, ItemXCActivity.class);
                         intent.putExtra("main_type", "live");
@@ -286,7 +286,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 break;
             case second:
-                if (currentModel.getType().equalsIgnoreCase("portal")) {
+                if ("portal".equalsIgnoreCase(currentModel.getType())) {
                     if (sharedPreferenceHelper.getSharedPreferenceIsDataLoaded()) {
                         intent = new Intent(HomeActivity.this, ItemActivity.class);
                         intent.putExtra("main_type", "movie");
@@ -295,7 +295,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         showCustomProgressDlg();
                         getLiveData(currentModel.getUserID());
                     }
-                } else if (currentModel.getType().equalsIgnoreCase("xc")) {
+                } else if ("xc".equalsIgnoreCase(currentModel.getType())) {
                     if (sharedPreferenceHelper.getSharedPreferenceIsDataLoaded()) {
                         intent = new Intent(HomeActivity.this, ItemXCActivity.class);
                         intent.putExtra("main_type", "movie");
@@ -304,7 +304,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         showCustomProgressDlg();
                         getXCPlaylistData(currentModel.getUsername(), currentModel.getPassword(), currentModel.getUserID());
                     }
-                } else if (currentModel.getType().equalsIgnoreCase("m3u")) {
+                } else if ("m3u".equalsIgnoreCase(currentModel.getType())) {
                     if (sharedPreferenceHelper.getSharedPreferenceIsDataLoaded()) {
                         intent = new Intent(HomeActivity.this, ItemXCActivity.class);
                         intent.putExtra("main_type", "movie");
@@ -313,7 +313,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         showCustomProgressDlg();
                         getM3UData(currentModel.getUserID(), currentModel.getDomain());
                     }
-                } else if (currentModel.getType().equalsIgnoreCase("browser")) {
+                } else if ("browser".equalsIgnoreCase(currentModel.getType())) {
                     if (sharedPreferenceHelper.getSharedPreferenceIsDataLoaded()) {
                         intent = new Intent(HomeActivity.this, ItemXCActivity.class);
                         intent.putExtra("main_type", "movie");
@@ -325,7 +325,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 break;
             case third:
-                if (currentModel.getType().equalsIgnoreCase("portal")) {
+                if ("portal".equalsIgnoreCase(currentModel.getType())) {
                     if (sharedPreferenceHelper.getSharedPreferenceIsDataLoaded()) {
                         intent = new Intent(HomeActivity.this, ItemActivity.class);
                         intent.putExtra("main_type", "series");
@@ -334,7 +334,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         showCustomProgressDlg();
                         getLiveData(currentModel.getUserID());
                     }
-                } else if (currentModel.getType().equalsIgnoreCase("xc")) {
+                } else if ("xc".equalsIgnoreCase(currentModel.getType())) {
                     if (sharedPreferenceHelper.getSharedPreferenceIsDataLoaded()) {
                         intent = new Intent(HomeActivity.this, ItemXCActivity.class);
                         intent.putExtra("main_type", "series");
@@ -343,7 +343,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         showCustomProgressDlg();
                         getXCPlaylistData(currentModel.getUsername(), currentModel.getPassword(), currentModel.getUserID());
                     }
-                } else if (currentModel.getType().equalsIgnoreCase("m3u")) {
+                } else if ("m3u".equalsIgnoreCase(currentModel.getType())) {
                     if (sharedPreferenceHelper.getSharedPreferenceIsDataLoaded()) {
                         intent = new Intent(HomeActivity.this, ItemXCActivity.class);
                         intent.putExtra("main_type", "series");
@@ -352,7 +352,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         showCustomProgressDlg();
                         getM3UData(currentModel.getUserID(), currentModel.getDomain());
                     }
-                } else if (currentModel.getType().equalsIgnoreCase("browser")) {
+                } else if ("browser".equalsIgnoreCase(currentModel.getType())) {
                     if (sharedPreferenceHelper.getSharedPreferenceIsDataLoaded()) {
                         intent = new Intent(HomeActivity.this, ItemXCActivity.class);
                         intent.putExtra("main_type", "series");
@@ -395,9 +395,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             case R.id.ly_change_user:
                 // The EPG service for the current type is stopped before the user list opens;
                 // request code 2 is the one onActivityResult checks for.
-                if (currentModel.getType().equalsIgnoreCase("portal")) {
+                if ("portal".equalsIgnoreCase(currentModel.getType())) {
                     stopStalkerEpgDownloadService();
-                } else if (currentModel.getType().equalsIgnoreCase("xc")) {
+                } else if ("xc".equalsIgnoreCase(currentModel.getType())) {
                     stopXCEpgDownloadService();
                 }
                 Intent intent = new Intent(HomeActivity.this, UserListActivity.class);

@@ -244,7 +244,7 @@ public class UserListActivity extends BaseActivity {
 
             // Each type sets the stalker and M3U preference flags before its login call, so later
             // screens can read which source kind is active.
-            switch (currentModel.getType()) {
+            switch (String.valueOf(currentModel.getType())) {
                 case "portal":
                     sharedPreferenceHelper.setSharedPreferenceHostUrl(real_portal);
                     sharedPreferenceHelper.setSharedPreferenceIsStalker(true);

@@ -21,11 +21,11 @@ public class AccountInfoDlgFragment extends DialogFragment {
         SharedPreferenceHelper helper = new SharedPreferenceHelper(requireContext());
         PlayListModel model = RealmController.with().getLastPlayListModel();
         String login = "", expiration = "Unlimited";
-        if (model.getType().equalsIgnoreCase("portal")) {
+        if ("portal".equalsIgnoreCase(model.getType())) {
             login = helper.getSharedPreferenceMacAddress();
             if (model.getExpire_date() != null)
                 expiration = Utils.getExpireDate(model.getExpire_date());
-        } else if (model.getType().equalsIgnoreCase("xc")) {
+        } else if ("xc".equalsIgnoreCase(model.getType())) {
             login = helper.getSharedPreferenceUsername();
             expiration = Utils.getDate("dd MMMM, yyyy", helper.getSharedPreferenceLoginModel().getExp_date());
         }
