@@ -179,7 +179,7 @@ public class UserListActivity extends BaseActivity {
     private void showPremiumDlgFragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        androidx.fragment.app.Fragment fragment = fragmentManager.findFragmentByTag("fragment_premium");
+        Fragment fragment = fragmentManager.findFragmentByTag("fragment_premium");
         if (fragment != null) {
             fragmentTransaction.remove(fragment);
             fragmentTransaction.addToBackStack(null);
